@@ -18,13 +18,13 @@ public final class CompatibleReleases
             return true;
         }
         else if (start.equals(ANY_MATLAB_RELEASE) && !end.equals(ANY_MATLAB_RELEASE)) {
-            return ReleaseUtils.compareTo(release, end) <= 0; // any release less than or equal to the provided upper limit is compatible with *
+            return ReleaseUtils.compareTo(majorRelease, end) <= 0; // any release less than or equal to the provided upper limit is compatible with *
         }
         else if (!start.equals(ANY_MATLAB_RELEASE) && end.equals(ANY_MATLAB_RELEASE)) {
-            return ReleaseUtils.compareTo(start, release) < 0; // provided release is greater than the lower limit compared with *
+            return ReleaseUtils.compareTo(start, majorRelease) < 0; // provided release is greater than the lower limit compared with *
         }
         else {
-            return ReleaseUtils.isCompatibeWithRelease(start, end, release);
+            return ReleaseUtils.isCompatibeWithRelease(start, end, majorRelease);
         }
     }
 
