@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 
 final class InstalledVersionsAndLatestAvailableUpdateMetadata
 {
-    private Set<String> installedVersions = new TreeSet<>(new Comparator<String>() {
+    private TreeSet<String> installedVersions = new TreeSet<>(new Comparator<String>() {
         @Override
         public int compare(final String version1, final String version2) {
             return VersionUtils.compareVersionNumbers(version1, version2);
@@ -47,8 +47,8 @@ final class InstalledVersionsAndLatestAvailableUpdateMetadata
     @NotNull
     public boolean isLatestUpdateInstalled()
     {
-        final String latestInstalledVersion = installedVersions.iterator().next();
-        return VersionUtils.compareVersionNumbers(updateMetadata.getVersion(), latestInstalledVersion) > 1;
+        final String latestInstalledVersion = installedVersions.last();
+        return VersionUtils.compareVersionNumbers(updateMetadata.getVersion(), latestInstalledVersion) <= 0;
     }
 
 }

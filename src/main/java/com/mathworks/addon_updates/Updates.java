@@ -231,9 +231,11 @@ public final class Updates implements InstalledFolderRegistryObserver {
         }
 
         Set<UpdateMetadata> updateMetadatas = new HashSet<>();
-        for (InstalledVersionsAndLatestAvailableUpdateMetadata installedVersionsAndLatestAvailableUpdateMetadata : updatesStore.values()) {
-            if (!installedVersionsAndLatestAvailableUpdateMetadata.isLatestUpdateInstalled()) {
-                updateMetadatas.add(installedVersionsAndLatestAvailableUpdateMetadata.getUpdateMetadata());
+        synchronized (updatesStore) {
+            for (InstalledVersionsAndLatestAvailableUpdateMetadata installedVersionsAndLatestAvailableUpdateMetadata : updatesStore.values()) {
+                if (!installedVersionsAndLatestAvailableUpdateMetadata.isLatestUpdateInstalled()) {
+                    updateMetadatas.add(installedVersionsAndLatestAvailableUpdateMetadata.getUpdateMetadata());
+                }
             }
         }
 
