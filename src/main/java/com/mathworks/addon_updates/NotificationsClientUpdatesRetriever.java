@@ -39,7 +39,7 @@ class NotificationsClientUpdatesRetriever implements UpdatesRetriever
                 final String identifier = identifierUpdateInformationEntry.getKey();
                 final String latestAvailableAddOnVersion = updateInformation.getVersion();
                 final InstalledAddon installedAddon = retrieveInstalledAddOn(latestInstalledVersionsOfInstalledAddOns, identifier);
-                if (isLatestVersionInstalled(latestAvailableAddOnVersion, installedAddon)) {
+                if (isNewerVersionAvailable(latestAvailableAddOnVersion, installedAddon)) {
                     BufferedImage bufferedImage = installedAddon.getImage();
                     final String metadataFileUrlAsString = MetadataFileUtils
                         .getMetadataUrlAsStringForAddOn(identifier, latestAvailableAddOnVersion);
@@ -55,9 +55,9 @@ class NotificationsClientUpdatesRetriever implements UpdatesRetriever
                         .getBuilder(identifier, latestAvailableAddOnVersion, updateName, addOnType, bufferedImage, UpdateType.COMMUNITY);
                     final String downloadUrl = MetadataFileUtils.getDownloadUrl(metadataFilePath);
                     updateMetadataBuilder.downloadUrl(downloadUrl);
-                    final String licenseAgreementText = MetadataFileUtils.getLicenseAgreementUrl(metadataFilePath);
-                    if (licenseAgreementText != null) {
-                        updateMetadataBuilder.licenseAgreementUrl(licenseAgreementText);
+                    final String licenseAgreementUrl = MetadataFileUtils.getLicenseAgreementUrl(metadataFilePath);
+                    if (licenseAgreementUrl != null) {
+                        updateMetadataBuilder.licenseAgreementUrl(licenseAgreementUrl);
                     }
                     updateMetadatas.add(updateMetadataBuilder.createUpdateMetadata());
                 }
@@ -69,7 +69,7 @@ class NotificationsClientUpdatesRetriever implements UpdatesRetriever
         return updateMetadatas;
     }
 
-    private boolean isLatestVersionInstalled(@NotNull final String latestAvailableAddOnVersion, @NotNull final InstalledAddon installedAddon)
+    private boolean isNewerVersionAvailable(@NotNull final String latestAvailableAddOnVersion, @NotNull final InstalledAddon installedAddon)
     {
         return VersionUtils.compareVersionNumbers(latestAvailableAddOnVersion, installedAddon.getVersion()) > 0;
     }
@@ -86,11 +86,11 @@ class NotificationsClientUpdatesRetriever implements UpdatesRetriever
         throw new IdentifierNotFoundException(identifier);
     }
 
-    private static String getAddOnType(@NotNull final String identifer, @NotNull final String version)
+    private static String getAddOnType(@NotNull final String identifier, @NotNull final String version)
     {
         try {
             final AddonsMatlabWorker<String> worker =
-                new AddonsMatlabWorker<>("matlab.internal.addons.updates.fileexchangeaddon.getTypeFromPackageInfoUrl", new Object[] {identifer, version});
+                new AddonsMatlabWorker<>("matlab.internal.addons.updates.fileexchangeaddon.getTypeFromPackageInfoUrl", new Object[] {identifier, version});
             worker.start();
             return worker.get();
         } catch (InterruptedException ex) {
