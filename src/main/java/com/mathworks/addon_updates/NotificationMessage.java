@@ -65,15 +65,14 @@ public final class NotificationMessage
     @Nullable
     public UpdateInformation getCompatibleUpdateInformation()
     {
-        final String currentPlatform = MatlabPlatformUtil.isMatlabOnline() ? "ml_online".toLowerCase() : UserEnvironmentInfoUtils.getPlatformInfo().toLowerCase();
+        String currentPlatform = MatlabPlatformUtil.isMatlabOnline() ? "ml_online" : UserEnvironmentInfoUtils.getPlatformInfo().toLowerCase();
 
         // the platform info reported on linux is mapped to the architecture name used in the notification message
-        String currentPlatformToUse = currentPlatform;
-        if (currentPlatformToUse.equals("lnx64")) {
-            currentPlatformToUse = Arch.GLNXA64.toString();
+        if (currentPlatform.equals("lnx64")) {
+            currentPlatform = Arch.GLNXA64.toString();
         }
 
-        return getUpdateInformationForCurrentPlatformAndMatlabRelease(currentPlatformToUse);
+        return getUpdateInformationForCurrentPlatformAndMatlabRelease(currentPlatform);
     }
 
     /**

@@ -79,11 +79,10 @@ public final class SupportPackageUpdateMetadata
     {
         final InstalledAddOnsCache installedAddOnsCache = InstalledAddOnsCache.getInstance();
         final InstalledAddon installedAddon = installedAddOnsCache.retrieveAddOnWithIdentifier(identifier);
-        final UpdateMetadata updateMetadata = UpdateMetadata
+        return UpdateMetadata
             .getBuilder(installedAddon.getIdentifier(), latestVersion, installedAddon.getName(), ADD_ON_TYPE_SUPPORT_PACKAGE, installedAddon.getImage(),
                 updateType)
             .whatsNew("")
             .createUpdateMetadata();
-        return updateMetadata;
     }
 }

@@ -17,14 +17,13 @@ public final class UpdateInformation implements Comparable<UpdateInformation>
 
     public boolean isSupportedInPlatform(@NotNull final String platform)
     {
-        boolean isSupported = false;
         for (final String platformString : platforms) {
             if (platformString.equalsIgnoreCase(platform)) {
                 return true;
             }
         }
 
-        return isSupported;
+        return false;
     }
 
     public boolean isSupportedInMatlabRelease(@NotNull final String matlabRelease)

@@ -179,9 +179,8 @@ public final class Updates implements InstalledFolderRegistryObserver {
     private InstalledAddon[] getLatestInstalledVersionsOfAddOns(@NotNull Map<String, TreeSet<InstalledAddon>> installedAddOns) {
         Collection<InstalledAddon> installedAddonCollection = new ArrayList<>();
 
-        for (Map.Entry installedAddOnEntry : installedAddOns.entrySet()) {
-            TreeSet<InstalledAddon> sortedInstalledAddOnVersions = (TreeSet<InstalledAddon>)
-                    installedAddOnEntry.getValue();
+        for (Map.Entry<String, TreeSet<InstalledAddon>> installedAddOnEntry : installedAddOns.entrySet()) {
+            TreeSet<InstalledAddon> sortedInstalledAddOnVersions = installedAddOnEntry.getValue();
             InstalledAddon installedAddon = sortedInstalledAddOnVersions.first();
             installedAddonCollection.add(installedAddon);
         }
